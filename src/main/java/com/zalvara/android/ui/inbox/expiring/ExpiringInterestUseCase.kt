@@ -34,11 +34,11 @@ class ExpiringInterestUseCase(
         return repo.getExpiringDays(profileId)
     }
 
-    suspend fun getPhoto(profileId: String): String {
+    suspend fun getPhoto(profileId: String): String? {
         return repo.getPhotoUrl(profileId)
     }
 
-    suspend fun getConfig(): ExpiringInterestConfig {
+    suspend fun getConfig(): ExpiringInterestConfig? {
         return repo.getConfig()
     }
 
@@ -55,13 +55,13 @@ class ExpiringInterestUseCase(
     }
 
     fun canShowExpiringCoachmark(): Boolean {
-        return repo.coachMarkFlag
+        return repo.getCoachMarkFlag()
     }
 
     suspend fun activateExpiring() {
         // The flag is disabled only after activateExpiring returns, so a call that throws leaves
         // it open for a retry.
-        if (!repo.activateAPIFlag) {
+        if (!repo.getActivateAPIFlag()) {
             repo.activateExpiring()
             repo.disableActivateExpiringCall()
         }

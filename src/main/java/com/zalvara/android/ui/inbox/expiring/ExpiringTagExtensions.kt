@@ -28,8 +28,8 @@ fun Profile.isEligibleContactStateToShowExpiring(): Boolean {
     val contactStatus = this.relationshipActions.contactStatus
     // Enum names are lowercased before comparing, e.g. PROFILE_CONTACTED matches
     // "profile_contacted".
-    return contactStatus == RelationshipStatus.PROFILE_CONTACTED.name.toLowerCase() ||
-            contactStatus == RelationshipStatus.PROFILE_FILTERED_CONTACTED.name.toLowerCase()
+    return contactStatus == RelationshipStatus.PROFILE_CONTACTED.name.lowercase() ||
+            contactStatus == RelationshipStatus.PROFILE_FILTERED_CONTACTED.name.lowercase()
 }
 
 fun PreviewableTagView.setExpiringData(

@@ -21,6 +21,7 @@ import java.util.ArrayDeque
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class StackInboxViewModel(
     experimentBucket: ExperimentBucket,
@@ -139,6 +140,14 @@ class StackInboxViewModel(
         updateAcceptedProfilesState()
 
 
+
+    private fun createListingsPendingToBeLoaded() =
+        ArrayDeque(listOf(ProfileTypeConstants.received_inbox, ProfileTypeConstants.received_filtered_out))
+
+    private suspend fun celebrateFreeAccept(input: InputsForProfileActionV2) {
+        itsAMatchUseCase.onCelebrated()
+        withContext(uiDispatcher) { externalEvent?.onFreeAcceptCelebrated(input.profileId) }
+    }
 
     private fun checkAndFireAcceptCelebrationFree(it: InputsForProfileActionV2) {
         if(itsAMatchUseCase.shouldCelebrateFree()) {

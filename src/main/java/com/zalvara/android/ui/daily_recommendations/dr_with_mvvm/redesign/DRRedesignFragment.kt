@@ -43,7 +43,7 @@ import com.zalvara.android.utils.tracking.FirebaseTracking
 import com.justadeveloper96.helpers.b.a
 import javax.inject.Inject
 
-class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallbacks {
+open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallbacks {
 
     private val tag = "DRRedesignFragment"
 
@@ -70,7 +70,7 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
     private var transitionScene: Scene? = null
     private var currentController: DRPlaceholderController? = null
 
-    lateinit var mPagerFragmentFragment: BaseDRPagerFragment2<DRProfileDetailFragment2>
+    lateinit var pagerFragment: BaseDRPagerFragment2<DRProfileDetailFragment2>
     protected var skipEnabled: Boolean = false
     protected var profileIds: List<String> = emptyList()
 
@@ -281,7 +281,7 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
 
-    fun showProfilePager(ids: List<String>, currentPosition: Int) {
+    open fun showProfilePager(ids: List<String>, currentPosition: Int) {
         // An empty list leaves the current pager and profileIds untouched.
         if(ids.isEmpty()){
             return
@@ -295,7 +295,7 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
             FirebaseTracking.trackEvent("dr_index_out_of_bound")
             return
         }
-        mPagerFragmentFragment = DRRedesignPagerFragment.newInstance(
+        pagerFragment = DRRedesignPagerFragment.newInstance(
             ProfileTypeConstants.daily_recommendations.toString(),
             ids.get(currentPosition),
             currentPosition,
@@ -304,11 +304,11 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
             eventJourney
         )
         childFragmentManager.beginTransaction().also {
-            it.replace(binding.fragDrFragmentHolder.id, mPagerFragmentFragment)
+            it.replace(binding.fragDrFragmentHolder.id, pagerFragment)
             it.commit()
         }
 
-        mPagerFragmentFragment.setOnPageSelectedListener{ position ->
+        pagerFragment.setOnPageSelectedListener{ position ->
             viewModel.setCurrentPosition(position)
             viewModel.resetLastActionPosition()
             updateProfileCount(viewModel.valueForTab)
@@ -323,7 +323,7 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
             skipEnabled = true
         }
 
-        (mPagerFragmentFragment as DRRedesignPagerFragment).setOnActionPerformed {
+        (pagerFragment as DRRedesignPagerFragment).setOnActionPerformed {
             viewModel.onProfileActionPerformed(it.profileId, eventJourney)
         }
     }
@@ -340,9 +340,9 @@ class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCallback
     protected fun removePager(){
         // A removal is committed only if a pager was ever created. The field still refers to the
         // last pager after removal.
-        if(::mPagerFragmentFragment.isInitialized) {
+        if(::pagerFragment.isInitialized) {
             childFragmentManager.beginTransaction().also {
-                it.remove(mPagerFragmentFragment)
+                it.remove(pagerFragment)
                 it.commit()
             }
         }

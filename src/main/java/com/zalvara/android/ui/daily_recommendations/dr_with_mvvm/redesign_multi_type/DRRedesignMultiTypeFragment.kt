@@ -36,7 +36,7 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
 
         pagerFragment = DRRedesignMultiTypePagerFragment.newInstance(
                 ProfileTypeConstants.daily_recommendations.toString(),
-                drProfileIds[position], position, drProfileIds.toList(), true, getEventJourney()
+                drProfileIds[position], position, drProfileIds.toList(), true, eventJourney
         )
 
 
@@ -60,7 +60,7 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
         }
 
         (pagerFragment as DRRedesignMultiTypePagerFragment).setOnProfileActionListener {
-            viewModel.onProfileActionPerformed(it.profileId, getEventJourney())
+            viewModel.onProfileActionPerformed(it.profileId, eventJourney)
         }
 
         observePhotoStatusPreference()
@@ -72,13 +72,13 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
         viewModel.setCurrentPosition(currentPosition)
         viewModel.resetLastActionPosition()
         updateProfileCount(viewModel.valueForTab)
-        // The page before the new one is marked skipped only if isSkipEnabled was already set. The
+        // The page before the new one is marked skipped only if skipEnabled was already set. The
         // call that sets it never marks.
-        if (isSkipEnabled) {
+        if (skipEnabled) {
             if (currentPosition - 1 >= 0)
                 markPreviousAsSkipped(currentPosition - 1)
         }
-        isSkipEnabled = true
+        skipEnabled = true
     }
 
 

@@ -1,0 +1,36 @@
+package com.zalvara.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.viewbinding.ViewBinding;
+import com.zalvara.android.R;
+
+public final class FragmentSwitcherListingStackBinding implements ViewBinding {
+  private final FrameLayout rootView;
+
+  public final ImageView imgExit;
+
+  public final FrameLayout placeHolder;
+
+  private FragmentSwitcherListingStackBinding(FrameLayout rootView, ImageView imgExit, FrameLayout placeHolder) {
+    this.rootView = rootView;
+    this.imgExit = imgExit;
+    this.placeHolder = placeHolder;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static FragmentSwitcherListingStackBinding inflate(LayoutInflater inflater) {
+    return bind(inflater.inflate(R.layout.fragment_switcher_listing_stack, null, false));
+  }
+
+  public static FragmentSwitcherListingStackBinding bind(View rootView) {
+    return new FragmentSwitcherListingStackBinding((FrameLayout) rootView, rootView.findViewById(R.id.imgExit),
+        rootView.findViewById(R.id.placeHolder));
+  }
+}

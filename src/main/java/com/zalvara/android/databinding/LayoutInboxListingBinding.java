@@ -1,0 +1,54 @@
+package com.zalvara.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import com.zalvara.android.R;
+
+public final class LayoutInboxListingBinding implements ViewBinding {
+  private final FrameLayout rootView;
+
+  public final FrameLayout contentLayout;
+
+  public final LayoutInboxShimmerBinding inboxShimmer;
+
+  public final RecyclerView recyclerView;
+
+  public final TextView stickyHeader;
+
+  public final SwipeRefreshLayout swRefresh;
+
+  private LayoutInboxListingBinding(FrameLayout rootView, FrameLayout contentLayout, LayoutInboxShimmerBinding inboxShimmer,
+      RecyclerView recyclerView, TextView stickyHeader, SwipeRefreshLayout swRefresh) {
+    this.rootView = rootView;
+    this.contentLayout = contentLayout;
+    this.inboxShimmer = inboxShimmer;
+    this.recyclerView = recyclerView;
+    this.stickyHeader = stickyHeader;
+    this.swRefresh = swRefresh;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static LayoutInboxListingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_inbox_listing, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static LayoutInboxListingBinding bind(View rootView) {
+    return new LayoutInboxListingBinding((FrameLayout) rootView, (FrameLayout) rootView,
+        LayoutInboxShimmerBinding.bind(rootView.findViewById(R.id.inbox_shimmer)), rootView.findViewById(R.id.recycler_view),
+        rootView.findViewById(R.id.sticky_header), rootView.findViewById(R.id.sw_refresh));
+  }
+}

@@ -1,0 +1,25 @@
+package com.zalvara.android.feature.recommendation.placeholder
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.LayoutInflater
+import com.zalvara.android.R
+import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel
+import com.zalvara.android.ui.main.MatchesTabPositionUseCase
+
+/** No recommendations today yet: the time until the next ones, and a mark that this was seen. */
+class ProgressController(
+    context: Context, resources: Resources, layoutInflater: LayoutInflater,
+    viewModel: DailyRecommendationViewModel, matchesTabPositionUseCase: MatchesTabPositionUseCase
+) : DRPlaceholderController(context, layoutInflater, viewModel, matchesTabPositionUseCase) {
+    override val titleRes = R.string.dr_no_recommendation
+    override val messageRes = R.string.dr_preparing
+    override val actionRes = R.string.got_it
+    private var onMarkViewed: () -> Unit = {}
+
+    fun setOnMarkViewed(listener: () -> Unit) {
+        onMarkViewed = listener
+    }
+
+    override fun onAction() = onMarkViewed()
+}

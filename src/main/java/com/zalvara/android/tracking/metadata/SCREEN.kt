@@ -1,0 +1,3 @@
+package com.zalvara.android.tracking.metadata
+
+enum class SCREEN { DR }

@@ -1,0 +1,21 @@
+package com.zalvara.android.ui.chat.meet
+
+import kotlinx.coroutines.flow.Flow
+
+/** The events of the video-call SDK. */
+interface IZalvaraMeetSdkEventSource {
+    val videoCallEvents: Flow<Events.VideoCall>
+
+    data class CallDetails(
+        val callId: String,
+        val isInitiator: Boolean,
+        val endReason: String = "",
+        val callState: Events.VideoCall.CallState? = null
+    )
+
+    sealed class Events {
+        data class VideoCall(val callDetails: CallDetails, val callState: CallState) : Events() {
+            enum class CallState { CALL_ACCEPTED, CALL_EXPIRED, CALL_FAILED, CALL_CANCELLED }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalvara.android.ui.inbox.stack
+
+import androidx.fragment.app.Fragment
+import com.zalvara.android.utils.constants.AppConstants
+
+/** What a screen that holds the inbox's listing or stack does for them. */
+interface IExtNavigationManager {
+    fun enableExit(enabled: Boolean)
+    fun onEmptyState()
+    fun close()
+    fun redirectTo(subTab: AppConstants.REQUEST_SUB_TABS)
+}
+
+interface ICanRefreshList {
+    fun refreshList()
+}
+
+/** The nearest fragment above this one that is a T. */
+inline fun <reified T> Fragment.findParent(): T? =
+    generateSequence(parentFragment) { it.parentFragment }.filterIsInstance<T>().firstOrNull()

@@ -1,0 +1,3 @@
+package com.zalvara.android.ui.inbox.stack.accepts
+
+class AcceptedProfileUseCase(repo: IAcceptedProfiles.Repo) : IAcceptedProfiles.UseCase, IAcceptedProfiles.Repo by repo

@@ -1,0 +1,3 @@
+package com.zalvara.android.ui.profile.itsamatch
+
+enum class ExperimentBucket { A, B }

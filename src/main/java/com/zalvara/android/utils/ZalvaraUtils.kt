@@ -1,0 +1,16 @@
+package com.zalvara.android.utils
+
+import com.zalvara.android.utils.constants.AppConstants
+import com.zalvara.android.utils.tracking.FirebaseTracking
+
+object ZalvaraUtils {
+    /** The badge counts, by their index. */
+    val counts = mutableMapOf<Int, Int>()
+
+    fun countUpdateAndFireEvent(countIndex: Int, type: AppConstants.COUNT_TYPE, value: Int, fireEvent: Boolean) {
+        counts[countIndex] = when (type) {
+            AppConstants.COUNT_TYPE.SPECIFICVALUE -> value
+        }
+        if (fireEvent) FirebaseTracking.trackEvent("count_updated_$countIndex")
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalvara.android.utils.tabshelper
+
+/** What the main screen's tabs and bottom bar show. */
+class TabsAndBottomHelperSingleton private constructor() {
+    private var lastProfileVisitedActnBtnVisible = false
+
+    fun setLastProfileVisitedActnBtnVisible(visible: Boolean) {
+        lastProfileVisitedActnBtnVisible = visible
+    }
+
+    fun isLastProfileVisitedActnBtnVisible() = lastProfileVisitedActnBtnVisible
+
+    companion object {
+        private val instance = TabsAndBottomHelperSingleton()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
