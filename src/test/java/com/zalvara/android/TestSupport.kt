@@ -17,11 +17,11 @@ import java.time.Duration
 
 val component get() = AppComponentProvider.get()
 
-/** Runs the main thread's due work while background work finishes, until the condition holds. */
+/** Lets the main thread's clock run with real time while background work finishes, until the condition holds. */
 fun settle(timeoutMillis: Long = 5000, condition: () -> Boolean = { false }) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
-        shadowOf(Looper.getMainLooper()).idle()
+        advance(20)
         if (System.currentTimeMillis() > end) {
             if (timeoutMillis < 5000) return else fail("Condition not met")
         }

@@ -45,5 +45,6 @@ object InboxProfileCountShortlistedDelegate {
 }
 
 object InboxLoadDelegate {
-    fun create() = ItemDelegate(InboxLoadItem::class.java, R.layout.item_inbox_load) { _, item -> item.loadMore() }
+    /** The next page is asked for once the row is laid out, since the list must not change while it binds. */
+    fun create() = ItemDelegate(InboxLoadItem::class.java, R.layout.item_inbox_load) { view, item -> view.post(item.loadMore) }
 }
