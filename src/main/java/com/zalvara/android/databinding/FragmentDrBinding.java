@@ -34,11 +34,7 @@ public final class FragmentDrBinding implements ViewBinding {
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  public static FragmentDrBinding bind(View rootView) {
-    return new FragmentDrBinding((FrameLayout) rootView, rootView.findViewById(R.id.fl_loader),
-        rootView.findViewById(R.id.frag_dr_fragment_holder), rootView.findViewById(R.id.frag_dr_place_holder));
+    return new FragmentDrBinding((FrameLayout) root, root.findViewById(R.id.fl_loader),
+        root.findViewById(R.id.frag_dr_fragment_holder), root.findViewById(R.id.frag_dr_place_holder));
   }
 }

@@ -26,11 +26,8 @@ public final class FragmentSwitcherListingStackBinding implements ViewBinding {
   }
 
   public static FragmentSwitcherListingStackBinding inflate(LayoutInflater inflater) {
-    return bind(inflater.inflate(R.layout.fragment_switcher_listing_stack, null, false));
-  }
-
-  public static FragmentSwitcherListingStackBinding bind(View rootView) {
-    return new FragmentSwitcherListingStackBinding((FrameLayout) rootView, rootView.findViewById(R.id.imgExit),
-        rootView.findViewById(R.id.placeHolder));
+    View root = inflater.inflate(R.layout.fragment_switcher_listing_stack, null, false);
+    return new FragmentSwitcherListingStackBinding((FrameLayout) root, root.findViewById(R.id.imgExit),
+        root.findViewById(R.id.placeHolder));
   }
 }

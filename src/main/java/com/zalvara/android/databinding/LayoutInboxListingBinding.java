@@ -43,12 +43,8 @@ public final class LayoutInboxListingBinding implements ViewBinding {
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
-  }
-
-  public static LayoutInboxListingBinding bind(View rootView) {
-    return new LayoutInboxListingBinding((FrameLayout) rootView, (FrameLayout) rootView,
-        LayoutInboxShimmerBinding.bind(rootView.findViewById(R.id.inbox_shimmer)), rootView.findViewById(R.id.recycler_view),
-        rootView.findViewById(R.id.sticky_header), rootView.findViewById(R.id.sw_refresh));
+    return new LayoutInboxListingBinding((FrameLayout) root, (FrameLayout) root,
+        LayoutInboxShimmerBinding.bind(root.findViewById(R.id.inbox_shimmer)), root.findViewById(R.id.recycler_view),
+        root.findViewById(R.id.sticky_header), root.findViewById(R.id.sw_refresh));
   }
 }

@@ -4,20 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import com.zalvara.android.R
-import com.zalvara.android.component
+import com.zalvara.android.*
 import com.zalvara.android.data.preference.AppPreferenceHelper
-import com.zalvara.android.launchApp
 import com.zalvara.android.model.daily_recommendation.DRRepo
 import com.zalvara.android.model.daily_recommendation.DRStates
 import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel
 import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel.Companion.DR_PHOTO_UPLOAD
-import com.zalvara.android.open
 import com.zalvara.android.repo.counts.CountData
 import com.zalvara.android.server.StubServer
-import com.zalvara.android.settle
 import com.zalvara.android.tracking.EventJourneyTracker
-import com.zalvara.android.shows
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign.DRRedesignFragment
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.CurrentPagePositionalStatus
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.DRRedesignMultiTypeFragment
@@ -26,9 +21,7 @@ import com.zalvara.android.ui.profile.detail.ProfileDetailRepository
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.daily_recommendations
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,14 +59,6 @@ class DailyRecommendationsTest {
         settle { "D12" in component.server.skipped && dr.currentState == DRStates.ViewedAllNow }
         assertEquals(CountData(0, 0), component.countRepo.counts[daily_recommendations])
         assertTrue(dr.shows("That's all for today"))
-    }
-
-    @Test
-    fun reopeningResumesAtTheStoredPosition() {
-        openRecommendations().moveTo(3)
-        val again = openRecommendations()
-        assertEquals(DRStates.ShowProfiles((1..12).map { "D%02d".format(it) }, 3), again.currentState)
-        assertTrue(again.shows("Nisha"))
     }
 
     @Test

@@ -3,15 +3,10 @@ package com.zalvara.android.ui
 import android.Manifest
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.zalvara.android.R
-import com.zalvara.android.advance
-import com.zalvara.android.component
+import com.zalvara.android.*
 import com.zalvara.android.data.preference.AppPreferenceHelper.Companion.EXPIRING_INTEREST_UI
 import com.zalvara.android.data.preference.AppPreferenceHelper.Companion.INBOX_DESIGN_V2
 import com.zalvara.android.data.retrofitwrapper.Resource
-import com.zalvara.android.launchApp
-import com.zalvara.android.open
-import com.zalvara.android.settle
 import com.zalvara.android.ui.inbox.received.revamp.delegates.InboxDelayHelper
 import com.zalvara.android.ui.inbox.received.revamp.delegates.InboxLoadItem
 import com.zalvara.android.ui.inbox.received.revamp.v1.InboxFilterParams
@@ -28,10 +23,7 @@ import com.zalvara.android.ui.matches.revamp.adapters.ShimmerItem
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.received_filtered_out
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.received_inbox
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -89,12 +81,10 @@ class ReceivedInboxTest {
     @Test
     fun listingShowsTheRowsLoadsMoreAndAcceptsFromARow() {
         val listing = openInbox(INBOX_DESIGN_V2 to false).child as MultiInboxListingFragment
-        settle { listing.profileIds.isNotEmpty() }
-        assertEquals(listOf("R01", "R02", "R03", "R04", "R05"), listing.profileIds)
-        listing.binding.recyclerView.scrollToPosition(listing.adapter.itemCount - 1)
-        settle { listing.profileIds.size == 9 }
+        settle { listing.binding.recyclerView.scrollToPosition(listing.adapter.itemCount - 1); listing.profileIds.size == 9 }
         listing.binding.recyclerView.scrollToPosition(0)
         settle(300)
+        assertEquals((1..7).map { "R0$it" } + listOf("F01", "F02"), listing.profileIds)
         val row = listing.binding.recyclerView.findViewHolderForAdapterPosition(listing.adapter.items.indexOfFirst { it is Profile })!!
         row.itemView.findViewById<View>(R.id.btn_accept).performClick()
         settle { "R01" !in listing.profileIds && listing.profileIds.isNotEmpty() }

@@ -1,6 +1,7 @@
 package com.zalvara.android.feature.recommendation.placeholder
 
 import android.content.Context
+import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateUtils
@@ -71,4 +72,48 @@ abstract class DRPlaceholderController(
         countDown?.let(handler::removeCallbacks)
         countDown = null
     }
+}
+
+/** Today's recommendations were all seen before the screen opened. */
+class PlaceholderController(
+    context: Context, layoutInflater: LayoutInflater,
+    viewModel: DailyRecommendationViewModel, matchesTabPositionUseCase: MatchesTabPositionUseCase
+) : DRPlaceholderController(context, layoutInflater, viewModel, matchesTabPositionUseCase) {
+    override val titleRes = R.string.dr_viewed_all
+    override val messageRes = R.string.dr_come_back
+}
+
+/** The member has just seen the last of today's recommendations. */
+class SearchController(
+    context: Context, resources: Resources, layoutInflater: LayoutInflater,
+    viewModel: DailyRecommendationViewModel, matchesTabPositionUseCase: MatchesTabPositionUseCase
+) : DRPlaceholderController(context, layoutInflater, viewModel, matchesTabPositionUseCase) {
+    override val titleRes = R.string.dr_viewed_all_now
+    override val messageRes = R.string.dr_search_more
+}
+
+/** No recommendations today yet: the time until the next ones, and a mark that this was seen. */
+class ProgressController(
+    context: Context, resources: Resources, layoutInflater: LayoutInflater,
+    viewModel: DailyRecommendationViewModel, matchesTabPositionUseCase: MatchesTabPositionUseCase
+) : DRPlaceholderController(context, layoutInflater, viewModel, matchesTabPositionUseCase) {
+    override val titleRes = R.string.dr_no_recommendation
+    override val messageRes = R.string.dr_preparing
+    override val actionRes = R.string.got_it
+    private var onMarkViewed: () -> Unit = {}
+
+    fun setOnMarkViewed(listener: () -> Unit) {
+        onMarkViewed = listener
+    }
+
+    override fun onAction() = onMarkViewed()
+}
+
+/** No recommendations today, once the member has seen that: the time left and the way to matches. */
+class NoRecommendationController(
+    context: Context, resources: Resources, layoutInflater: LayoutInflater,
+    viewModel: DailyRecommendationViewModel, matchesTabPositionUseCase: MatchesTabPositionUseCase
+) : DRPlaceholderController(context, layoutInflater, viewModel, matchesTabPositionUseCase) {
+    override val titleRes = R.string.dr_no_recommendation
+    override val messageRes = R.string.dr_search_more
 }
