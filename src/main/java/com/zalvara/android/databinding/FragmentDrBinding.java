@@ -9,11 +9,8 @@ import com.zalvara.android.R;
 
 public final class FragmentDrBinding implements ViewBinding {
   private final FrameLayout rootView;
-
   public final FrameLayout flLoader;
-
   public final FrameLayout fragDrFragmentHolder;
-
   public final FrameLayout fragDrPlaceHolder;
 
   private FragmentDrBinding(FrameLayout rootView, FrameLayout flLoader, FrameLayout fragDrFragmentHolder,

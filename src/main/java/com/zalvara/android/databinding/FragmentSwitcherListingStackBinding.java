@@ -9,9 +9,7 @@ import com.zalvara.android.R;
 
 public final class FragmentSwitcherListingStackBinding implements ViewBinding {
   private final FrameLayout rootView;
-
   public final ImageView imgExit;
-
   public final FrameLayout placeHolder;
 
   private FragmentSwitcherListingStackBinding(FrameLayout rootView, ImageView imgExit, FrameLayout placeHolder) {

@@ -12,15 +12,10 @@ import com.zalvara.android.R;
 
 public final class LayoutInboxListingBinding implements ViewBinding {
   private final FrameLayout rootView;
-
   public final FrameLayout contentLayout;
-
   public final LayoutInboxShimmerBinding inboxShimmer;
-
   public final RecyclerView recyclerView;
-
   public final TextView stickyHeader;
-
   public final SwipeRefreshLayout swRefresh;
 
   private LayoutInboxListingBinding(FrameLayout rootView, FrameLayout contentLayout, LayoutInboxShimmerBinding inboxShimmer,

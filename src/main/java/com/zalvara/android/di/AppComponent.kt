@@ -50,10 +50,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import javax.inject.Provider
 
-/** The app's object graph: made once at the start, it builds and injects what the screens use. */
 class AppComponent(val context: Context) {
     val server = StubServer.load()
-    val memberApi = server
     val meetSdk = MeetSdkStandIn()
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
     val preferenceHelper = AppPreferenceHelper.getInstance(context)
@@ -68,13 +66,13 @@ class AppComponent(val context: Context) {
     val expiringInterestCase = ExpiringInterestCase(preferenceHelper)
     val meetManager = ZalvaraMeetManager(meetSdk, MeetsRepo(server), server, CoroutineScope(SupervisorJob() + Dispatchers.Main))
 
-    val expiringInterestUseCase by lazy {
-        ExpiringInterestUseCase(
-            ExpiringInterestRepo(profileDetailRepository, server, preferenceHelper, server, profileDetailRepository, server, ioDispatcher),
-            preferenceHelper,
-            LocalAutoConnectUsecase(RelationshipAutoConnectMachine(), RelationshipStateMachine(), profileDetailRepository, relationshipRepository, ioDispatcher)
-        )
-    }
+    val localAutoConnectUsecase = LocalAutoConnectUsecase(
+        RelationshipAutoConnectMachine(), RelationshipStateMachine(), profileDetailRepository, relationshipRepository, ioDispatcher
+    )
+    val expiringInterestUseCase = ExpiringInterestUseCase(
+        ExpiringInterestRepo(profileDetailRepository, server, preferenceHelper, server, profileDetailRepository, server, ioDispatcher),
+        preferenceHelper, localAutoConnectUsecase
+    )
 
     private val acceptedProfileUseCaseFactory = AcceptedProfileUseCase_Factory.create(
         AcceptProfilesRepo_Factory.create(

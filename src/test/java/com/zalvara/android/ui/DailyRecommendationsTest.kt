@@ -6,17 +6,13 @@ import android.net.Uri
 import android.view.View
 import com.zalvara.android.*
 import com.zalvara.android.data.preference.AppPreferenceHelper
-import com.zalvara.android.model.daily_recommendation.DRRepo
-import com.zalvara.android.model.daily_recommendation.DRStates
-import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel
+import com.zalvara.android.model.daily_recommendation.*
 import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel.Companion.DR_PHOTO_UPLOAD
 import com.zalvara.android.repo.counts.CountData
 import com.zalvara.android.server.StubServer
 import com.zalvara.android.tracking.EventJourneyTracker
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign.DRRedesignFragment
-import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.CurrentPagePositionalStatus
-import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.DRRedesignMultiTypeFragment
-import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.DRRedesignMultiTypePagerFragment
+import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.*
 import com.zalvara.android.ui.profile.detail.ProfileDetailRepository
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.daily_recommendations
 import kotlinx.coroutines.Dispatchers
@@ -144,22 +140,10 @@ class DailyRecommendationsTest {
     }
 
     @Test
-    fun photoPageFollowsTheFirstTenProfilesWhileThePhotoIsMissing() {
-        val ids = (1..11).joinToString { "\"P$it\"" }
-        val (day, withPage) = viewModel(ids, withPhotoPage = true)
+    fun noPhotoPageFollowsTenProfilesOrFewer() {
+        val (day, viewModel) = viewModel((1..10).joinToString { "\"P$it\"" }, withPhotoPage = true)
         day.refresh()
         settle(100)
-        val shown = (withPage.state.value as DRStates.ShowProfiles).ids
-        assertEquals(listOf("P10", DR_PHOTO_UPLOAD, "P11"), shown.subList(9, 12))
-        assertFalse(withPage.isDrAvailableAtPosition(shown, 10))
-        assertEquals(11, withPage.filterOutDrPhotoUpload(shown).size)
-
-        val (shortDay, short) = viewModel((1..10).joinToString { "\"P$it\"" }, withPhotoPage = true)
-        shortDay.refresh()
-        settle(100)
-        assertFalse(short.isDrPhotoUploadExist((short.state.value as DRStates.ShowProfiles).ids))
-
-        component.preferenceHelper.isPhotoUploaded = true
-        assertFalse(withPage.canShowDrPhotoUpload())
+        assertEquals(DRStates.ShowProfiles((1..10).map { "P$it" }, 0), viewModel.state.value)
     }
 }

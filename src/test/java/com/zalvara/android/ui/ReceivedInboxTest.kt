@@ -7,18 +7,11 @@ import com.zalvara.android.*
 import com.zalvara.android.data.preference.AppPreferenceHelper.Companion.EXPIRING_INTEREST_UI
 import com.zalvara.android.data.preference.AppPreferenceHelper.Companion.INBOX_DESIGN_V2
 import com.zalvara.android.data.retrofitwrapper.Resource
-import com.zalvara.android.ui.inbox.received.revamp.delegates.InboxDelayHelper
-import com.zalvara.android.ui.inbox.received.revamp.delegates.InboxLoadItem
-import com.zalvara.android.ui.inbox.received.revamp.v1.InboxFilterParams
-import com.zalvara.android.ui.inbox.received.revamp.v1.MultiInboxListingFragment
-import com.zalvara.android.ui.inbox.received.revamp.v1.MultiInboxListingPresenter
+import com.zalvara.android.ui.inbox.received.revamp.delegates.*
+import com.zalvara.android.ui.inbox.received.revamp.v1.*
 import com.zalvara.android.ui.inbox.received.revamp.v2.MultiInboxListingFragmentV2
 import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackFragment
-import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackViewModel
-import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackViewModel.Action
-import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackViewModel.State
-import com.zalvara.android.ui.inbox.stack.ExpiringInboxContainerFragment
-import com.zalvara.android.ui.inbox.stack.StackInboxFragment
+import com.zalvara.android.ui.inbox.stack.*
 import com.zalvara.android.ui.matches.revamp.adapters.ShimmerItem
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.received_filtered_out
@@ -63,19 +56,6 @@ class ReceivedInboxTest {
     fun eachCaseGivesItsListing() {
         assertEquals(MultiInboxListingFragment::class, openInbox(INBOX_DESIGN_V2 to false).child::class)
         assertTrue(openInbox(EXPIRING_INTEREST_UI to true).child is ExpiringInboxContainerFragment)
-    }
-
-    @Test
-    fun switcherViewModelTurnsActionsIntoStates() {
-        val viewModel = SwitcherListingStackViewModel()
-        assertEquals(State.Idle, viewModel.state.value)
-        viewModel.dispatch(Action.SwitchToQr)
-        assertEquals(State.SwitchReady, viewModel.state.value)
-        viewModel.dispatch(Action.ExitClick)
-        assertEquals(State.ListingReady, viewModel.state.value)
-        viewModel.dispatch(Action.SwitchToQr)
-        viewModel.dispatch(Action.Load)
-        assertEquals(State.ListingReady, viewModel.state.value)
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.zalvara.android.ui
 
-import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvara.android.*
@@ -13,12 +11,12 @@ import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackFragme
 import com.zalvara.android.ui.inbox.stack.*
 import com.zalvara.android.ui.inbox.stack.StackInboxViewState.*
 import com.zalvara.android.ui.inbox.stack.accepts.IAcceptedProfiles
-import com.zalvara.android.ui.inbox.stack.adapter.StackProfileViewHolder
+import com.zalvara.android.model.relationship.RelationshipStatus
 import com.zalvara.android.ui.profile.detail.PagerShouldLoadChecker
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants.received_inbox
-import com.zalvara.android.ui.profile.itsamatch.ExperimentBucket
-import com.zalvara.android.ui.profile.itsamatch.ItsAMatchUseCase
+import com.zalvara.android.ui.profile.itsamatch.*
+import com.zalvara.android.ui.relationship.RelationshipViewModel
 import com.zalvara.android.ui.shared.adapter.ListItem
 import com.zalvara.android.utils.constants.AppConstants.REQUEST_SUB_TABS.FILTERED_OUT
 import kotlinx.coroutines.Dispatchers
@@ -46,15 +44,20 @@ class StackInboxTest {
     @Test
     fun stackAnswersPagesThroughAndRunsOutIntoFilteredOutThenEmpty() {
         val stack = openStack()
+        val relationship = RelationshipViewModel(component.relationshipRepository, component.executors).apply { setProfileId("R01") }
+        relationship.relationshipStatus.observeForever {}
+        assertTrue(stack.shows("5 left") && stack.shows("Expires in 3d") && stack.shows("PROFILE_CONTACTED"))
         stack.press(R.id.btn_accept)
         assertEquals("member_accepted_for_quick_response", status("R01"))
+        settle { relationship.relationshipStatus.value == RelationshipStatus.MEMBER_ACCEPTED_FOR_QUICK_RESPONSE }
         assertTrue(stack.shows("Bina"))
         stack.press(R.id.btn_decline)
         assertEquals("member_declined", status("R02"))
+        assertTrue(stack.shows("Expiring today"))
         stack.press(R.id.btn_accept)
         assertTrue(stack.shows("no longer available"))
         stack.press(R.id.btn_next)
-        assertTrue(stack.shows("Esha") && stack.shows("3 left"))
+        assertTrue(stack.shows("Esha") && stack.shows("3 left") && !stack.shows("Expire"))
         repeat(3) { stack.press(R.id.btn_decline) }
         assertTrue(stack.shows("Checking your filtered-out interests"))
         settle(2500)
@@ -62,34 +65,6 @@ class StackInboxTest {
         repeat(2) { stack.press(R.id.btn_decline) }
         assertTrue(stack.shows("No more interests to answer"))
         assertEquals("member_declined", status("F02"))
-    }
-
-    @Test
-    fun cardShowsTheExpiringTagAndTheRelationshipStatusAfterAccept() {
-        val activity = launchApp()
-        component.profileDetailRepository.loadPage(received_inbox, true)
-        val card = StackProfileViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_stack_profile, null), object : StackProfileViewHolder.Listener {
-            override fun onAccept(profile: Profile) {}
-            override fun onDecline(profile: Profile) {}
-            override fun onBlockedProfileSkipped() {}
-        }).also { component.inject(it); it.observeStatus(activity) }
-        fun show(id: String) = card.bind(id).also { settle(100) }
-        fun text(view: Int) = card.itemView.findViewById<TextView>(view).text.toString()
-        val tag = card.itemView.findViewById<View>(R.id.tag_expiring)
-        show("R03")
-        assertEquals("Expiring today", (tag as com.zalvara.android.ui.inbox.expiring.PreviewableTagView).labelTextView.text)
-        show("R05")
-        assertEquals(View.GONE, tag.visibility)
-        show("R01")
-        assertEquals(View.VISIBLE to "Expires in 3d", tag.visibility to tag.labelTextView.text.toString())
-        assertEquals("PROFILE_CONTACTED", text(R.id.tv_status))
-
-        val viewModel = component.viewModelFactory.create(StackInboxViewModel::class.java)
-        viewModel.subscribeToStackViewState().observeForever {}
-        viewModel.acceptProfile(IStackInbox.InputsForProfileActionV2("R01", received_inbox))
-        settle { text(R.id.tv_status) == "MEMBER_ACCEPTED_FOR_QUICK_RESPONSE" }
-        show("R01")
-        assertEquals(View.GONE, tag.visibility)
     }
 
     @Test

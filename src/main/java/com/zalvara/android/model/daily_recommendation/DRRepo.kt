@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.zalvara.android.data.network.soa_api.profile.DRApi
 import com.zalvara.android.ui.profile.detail.ProfileDetailRepository
 
-/** Today's recommendations, with how far the member has gone through them. */
 data class DRData(val ids: List<String>, val timeLeft: Long, val seenAll: Boolean = false, val noDrViewed: Boolean = false)
 
 class DRRepo(private val drApi: DRApi, private val profileRepo: ProfileDetailRepository) {

@@ -9,7 +9,6 @@ import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign.DRRede
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.DRRedesignMultiTypeFragment
 import com.zalvara.android.ui.inbox.received.switcher.SwitcherListingStackFragment
 
-/** The start: one button per screen, each shown in the container below the buttons. */
 class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

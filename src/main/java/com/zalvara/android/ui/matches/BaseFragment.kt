@@ -5,7 +5,6 @@ import com.zalvara.android.tracking.EventJourneyTracker
 import com.zalvara.android.tracking.metadata.SCREEN
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 
-/** A screen of profiles; its event journey tells the tracked actions where they come from. */
 abstract class BaseFragment : Fragment() {
     abstract val screenID: SCREEN
 

@@ -11,7 +11,6 @@ import com.zalvara.android.model.relationship.RelationshipData
 import com.zalvara.android.model.relationship.RelationshipStatus
 import com.zalvara.android.repository.relationship.RelationshipRepository
 
-/** The relationship status of the profile that it is given. */
 class RelationshipViewModel(val repo: RelationshipRepository, val executors: Executors) : ViewModel() {
     var mData: RelationshipData? = null
     private val profileId = MutableLiveData<String>()

@@ -8,8 +8,6 @@ class TabsAndBottomHelperSingleton private constructor() {
         lastProfileVisitedActnBtnVisible = visible
     }
 
-    fun isLastProfileVisitedActnBtnVisible() = lastProfileVisitedActnBtnVisible
-
     companion object {
         private val instance = TabsAndBottomHelperSingleton()
 

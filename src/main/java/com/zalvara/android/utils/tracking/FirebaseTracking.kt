@@ -2,12 +2,7 @@ package com.zalvara.android.utils.tracking
 
 import android.util.Log
 
-/** Analytics is not part of this app: the events are kept and logged. */
+/** Analytics is not part of this app: the events are logged. */
 object FirebaseTracking {
-    val events = mutableListOf<String>()
-
-    fun trackEvent(event: String) {
-        events += event
-        Log.d("FirebaseTracking", event)
-    }
+    fun trackEvent(event: String) = Log.d("FirebaseTracking", event)
 }

@@ -2,8 +2,6 @@ package com.zalvara.android.feature.recommendation.placeholder
 
 import android.content.Context
 import android.content.res.Resources
-import android.os.Handler
-import android.os.Looper
 import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +16,7 @@ import com.zalvara.android.utils.constants.AppConstants
 
 /**
  * What the recommendations screen shows in place of profiles: a title, a message, the time left
- * until the next recommendations, counted down, and one action, by default to the member's matches.
+ * until the next recommendations, and one action, by default to the member's matches.
  */
 abstract class DRPlaceholderController(
     protected val context: Context,
@@ -27,8 +25,6 @@ abstract class DRPlaceholderController(
     private val matchesTabPositionUseCase: MatchesTabPositionUseCase
 ) {
     private lateinit var root: View
-    private val handler = Handler(Looper.getMainLooper())
-    private var countDown: Runnable? = null
 
     protected abstract val titleRes: Int
     protected abstract val messageRes: Int
@@ -55,23 +51,14 @@ abstract class DRPlaceholderController(
     }
 
     fun setTimeLeft(timeLeft: Long) {
-        val timeView = root.findViewById<TextView>(R.id.tv_placeholder_time_left)
-        val end = System.currentTimeMillis() + timeLeft
-        release()
-        countDown = object : Runnable {
-            override fun run() {
-                val left = (end - System.currentTimeMillis()).coerceAtLeast(0)
-                timeView.text = context.getString(R.string.dr_time_left, DateUtils.formatElapsedTime(left / 1000))
-                timeView.visibility = View.VISIBLE
-                if (left > 0) handler.postDelayed(this, 1000)
-            }
-        }.also { it.run() }
+        root.findViewById<TextView>(R.id.tv_placeholder_time_left).apply {
+            text = context.getString(R.string.dr_time_left, DateUtils.formatElapsedTime(timeLeft / 1000))
+            visibility = View.VISIBLE
+        }
     }
 
-    open fun release() {
-        countDown?.let(handler::removeCallbacks)
-        countDown = null
-    }
+    /** Drops the action, which refers to the screen that showed this. */
+    open fun release() = root.findViewById<Button>(R.id.btn_placeholder_action).setOnClickListener(null)
 }
 
 /** Today's recommendations were all seen before the screen opened. */

@@ -2,7 +2,6 @@ package com.zalvara.android.ui.chat.meet_tab
 
 import androidx.lifecycle.MutableLiveData
 
-/** The member's call logs, loaded page by page. */
 class MeetsRepo(private val meetsApi: MeetsApi) : IMeets.Repo {
     val logs = MutableLiveData<List<CallLog>>()
     private var loaded = emptyList<CallLog>()

@@ -3,7 +3,6 @@ package com.zalvara.android.ui.inbox.stack
 import androidx.fragment.app.Fragment
 import com.zalvara.android.utils.constants.AppConstants
 
-/** What a screen that holds the inbox's listing or stack does for them. */
 interface IExtNavigationManager {
     fun enableExit(enabled: Boolean)
     fun onEmptyState()

@@ -16,7 +16,6 @@ import com.zalvara.android.ui.inbox.stack.adapter.StackProfileViewHolder
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 
-/** The received interests one card at a time, with the accepted profiles behind their icon. */
 class StackInboxFragment : Fragment(), IStackInbox.IStackEventListener, StackProfileViewHolder.Listener {
     private lateinit var viewModel: StackInboxViewModel
     private lateinit var card: StackProfileViewHolder

@@ -15,7 +15,6 @@ import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.ConcurrentHashMap
 
-/** The stack's listings, loaded page by page, and the member's answers to their interests. */
 class StackInboxRepo(
     private val preferenceHelper: IPreferenceHelper,
     private val profileDetailRepo: ProfileDetailRepo,

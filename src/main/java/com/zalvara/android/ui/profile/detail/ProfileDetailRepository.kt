@@ -55,7 +55,6 @@ class ProfileDetailRepository(private val profileApi: ProfileApi, private val re
         return Resource.success(PaginatedList(ids, listing.total))
     }
 
-    /** Answers a received interest at the server and keeps the changed profile. */
     fun sendRequest(memberLogin: String, profileId: String, action: ActionType) =
         requestAPI.updateRequest(memberLogin, profileId, action).also { it.data?.let(::updateProfile) }
 

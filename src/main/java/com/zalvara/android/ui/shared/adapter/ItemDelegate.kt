@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 
-/** Shows the items of one class with one layout. */
 open class ItemDelegate<I : ListItem>(
     private val itemClass: Class<I>,
     private val layout: Int,

@@ -21,7 +21,6 @@ data class RelationshipPutMultipleData(
 
 data class UpdateAllPutBody(val rel: RelationshipPutMultipleData, val msg: Message, val metadata: Metadata)
 
-/** Answers to received interests, one at a time or all those of a page key. */
 interface RequestAPI {
     fun updateRequest(memberLogin: String, profileId: String, action: ActionType): Resource<Profile>
     fun updateMultipleRequest(memberLogin: String, body: UpdateAllPutBody): Resource<Int>

@@ -47,7 +47,7 @@ class DRRedesignMultiTypePagerFragment : DRRedesignPagerFragment() {
         if (requestCode != REQUEST_PHOTO || resultCode != Activity.RESULT_OK) return
         val component = getComponent()
         lifecycleScope.launch(component.ioDispatcher) {
-            component.memberApi.uploadPhoto(photo.toString()).data?.let { component.preferenceHelper.isPhotoUploaded = it.photoUploaded }
+            component.server.uploadPhoto(photo.toString()).data?.let { component.preferenceHelper.isPhotoUploaded = it.photoUploaded }
         }
     }
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-/** Whether the received inbox shows its listing or its stack. */
 class SwitcherListingStackViewModel : ViewModel() {
     sealed class Action {
         object Load : Action()

@@ -13,7 +13,6 @@ import com.zalvara.android.ui.profile.detail.ProfileDetailRepository
 import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.relationship.RelationshipViewModel
 
-/** The stack's card: a received interest, its relationship status, its tags and its answers. */
 class StackProfileViewHolder(itemView: View, private val listener: Listener) : RecyclerView.ViewHolder(itemView) {
     interface Listener {
         fun onAccept(profile: Profile)

@@ -12,7 +12,6 @@ import com.zalvara.android.di.getComponent
 import com.zalvara.android.model.relationship.RelationshipStatus
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign.DRRedesignPagerFragment
 
-/** One recommended profile, its relationship with the member and, when enabled, the connect action. */
 class DRProfileDetailFragment2 : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -13,7 +13,6 @@ import com.zalvara.android.ui.profile.detail.data.Profile
 import com.zalvara.android.ui.shared.adapter.ItemDelegate
 import kotlinx.coroutines.launch
 
-/** A received interest with its accept and decline; the list is refreshed after either. */
 fun createAdapterDelegate(
     fragment: Fragment,
     presenter: MultiInboxListingPresenter,

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 import com.zalvara.android.ui.shared.adapter.ListItem
 
-/** The listing's rows, each shown by the delegate that takes it. */
 class InboxListingAdapter(private val delegates: AdapterDelegatesManager<MutableList<ListItem>>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: MutableList<ListItem> = mutableListOf()

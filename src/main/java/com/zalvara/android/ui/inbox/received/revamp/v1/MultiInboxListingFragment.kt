@@ -35,7 +35,6 @@ import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.ui.shared.adapter.ItemDelegate
 import com.zalvara.android.ui.shared.adapter.ListItem
 
-/** The received interests of the profile types in the arguments, page by page. */
 open class MultiInboxListingFragment : Fragment(), ICanRefreshList {
     lateinit var presenter: MultiInboxListingPresenter
     lateinit var binding: LayoutInboxListingBinding
