@@ -1,8 +1,6 @@
-// Stand-in for the app's server, which is not to be had: it keeps the member, the profiles and
-// their relationships, the day's recommendations, the listings with their page keys, the
-// expiring-interest config and the call logs in memory, and changes them as the app's requests
-// ask. Its data comes from the JSON file that the system property "server.data" names, else
-// from server-data.json beside it.
+// Stand-in for the app's server, which is not to be had: its data lives in memory and changes as
+// the app's requests ask. It comes from the JSON file that the system property "server.data"
+// names, else from server-data.json beside it.
 package com.zalvara.android.server
 
 import com.zalvara.android.data.network.soa_api.inbox.IExpiringInterestAPI

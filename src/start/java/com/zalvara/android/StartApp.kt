@@ -1,6 +1,7 @@
 package com.zalvara.android
 
 import android.widget.Button
+import com.zalvara.android.data.preference.AppPreferenceHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +12,14 @@ class StartApp {
     @Test
     fun start() {
         val activity = launchApp()
+        val settings = component.preferenceHelper.preferences.edit()
+        with(AppPreferenceHelper) {
+            listOf(INBOX_DESIGN_V2, EXPIRING_INTEREST_UI, DR_PHOTO_UPLOAD_ENABLED).forEach { key ->
+                System.getProperty(key)?.let { settings.putBoolean(key, it.toBoolean()) }
+            }
+            System.getProperty(EXPERIMENT_BUCKET)?.let { settings.putString(EXPERIMENT_BUCKET, it) }
+        }
+        settings.commit()
         for (button in listOf(R.id.btn_daily_recommendations, R.id.btn_daily_recommendations_photo, R.id.btn_received_inbox)) {
             println("== ${activity.findViewById<Button>(button).text} ==")
             shownTexts(activity.open(button).requireView()).forEach(::println)

@@ -46,7 +46,7 @@ fun shownTexts(view: View): List<String> = when {
     !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ImageView -> listOfNotNull(view.contentDescription?.toString())
+    view is ImageView -> listOfNotNull(view.contentDescription?.toString()?.takeIf { it.isNotBlank() })
     else -> emptyList()
 }
 

@@ -3,16 +3,16 @@ package com.zalvara.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import com.zalvara.android.R;
 
 public final class FragmentSwitcherListingStackBinding implements ViewBinding {
   private final FrameLayout rootView;
-  public final ImageView imgExit;
+  public final TextView imgExit;
   public final FrameLayout placeHolder;
 
-  private FragmentSwitcherListingStackBinding(FrameLayout rootView, ImageView imgExit, FrameLayout placeHolder) {
+  private FragmentSwitcherListingStackBinding(FrameLayout rootView, TextView imgExit, FrameLayout placeHolder) {
     this.rootView = rootView;
     this.imgExit = imgExit;
     this.placeHolder = placeHolder;

@@ -24,6 +24,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StackInboxTest {
@@ -49,6 +50,7 @@ class StackInboxTest {
         assertTrue(stack.shows("5 left") && stack.shows("Expires in 3d") && stack.shows("PROFILE_CONTACTED"))
         stack.press(R.id.btn_accept)
         assertEquals("member_accepted_for_quick_response", status("R01"))
+        assertEquals("It's a match!", ShadowToast.getTextOfLatestToast())
         settle { relationship.relationshipStatus.value == RelationshipStatus.MEMBER_ACCEPTED_FOR_QUICK_RESPONSE }
         assertTrue(stack.shows("Bina"))
         stack.press(R.id.btn_decline)

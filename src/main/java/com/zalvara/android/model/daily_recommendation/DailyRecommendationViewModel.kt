@@ -12,10 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-/**
- * Today's recommendations as screen states. With withPhotoUploadPage the photo-upload page
- * follows the first PHOTO_PAGE_INDEX profiles while the member can still upload a photo.
- */
+/** Today's recommendations as screen states; withPhotoUploadPage puts the photo-upload page among them. */
 class DailyRecommendationViewModel(
     private val repo: DRRepo,
     private val preferenceHelper: AppPreferenceHelper,

@@ -14,10 +14,7 @@ import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewMod
 import com.zalvara.android.ui.main.MatchesTabPositionUseCase
 import com.zalvara.android.utils.constants.AppConstants
 
-/**
- * What the recommendations screen shows in place of profiles: a title, a message, the time left
- * until the next recommendations, and one action, by default to the member's matches.
- */
+/** Shown in place of the profiles: a title, a message, the time left and an action, by default to the matches. */
 abstract class DRPlaceholderController(
     protected val context: Context,
     private val layoutInflater: LayoutInflater,

@@ -19,4 +19,4 @@ object Timer {
 /** The reason that a call ended; the SDK gives none when the member ended it. */
 fun getEndReason(callDetails: CallDetails) = callDetails.endReason.ifEmpty { "User ended" }
 
-fun String.log() = Log.d("ZalvaraMeet", this)
+fun String.log() = Log.d("Meet", this)

@@ -20,10 +20,7 @@ import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * The received interests that expire, with their count, photos and an accept-all, above the
- * listing or the stack that the argument names.
- */
+/** The expiring interests' count, photos and accept-all, above the listing or stack that the argument names. */
 class ExpiringInboxContainerFragment : Fragment(), ICanRefreshList {
     enum class SupportedFragment { inbox_listing, inbox_stack }
 

@@ -10,10 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.zalvara.android.R
 import com.zalvara.android.tracking.EventJourneyTracker
 
-/**
- * Pages through profiles, one page of type T each. An empty page follows the last one, so that
- * the member can pass it.
- */
+/** Pages through profiles, a page of type T each, and an empty page after them to pass the last. */
 abstract class BaseDRPagerFragment2<T : Fragment> : Fragment() {
     lateinit var viewPager: ViewPager
     var currentPosition = 0

@@ -13,10 +13,7 @@ import com.zalvara.android.ui.profile.detail.ProfileDetailRepository
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import com.zalvara.android.ui.shared.adapter.ListItem
 
-/**
- * The accepted profiles as the server lists them, after the invitations that the member has just
- * accepted from the stack and that the server does not list yet.
- */
+/** The accepted profiles that the server lists, after the invitations just accepted from the stack. */
 class AcceptProfilesRepo(
     private val preferenceHelper: IPreferenceHelper,
     private val executors: Executors,

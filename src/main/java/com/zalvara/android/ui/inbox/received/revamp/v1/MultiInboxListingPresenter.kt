@@ -27,11 +27,7 @@ import kotlinx.coroutines.withContext
 
 data class InboxFilterParams(val inboxScreen: String, val profileTypes: List<ProfileTypeConstants>)
 
-/**
- * Loads the listing's profile types page by page, each type once the one before it is loaded
- * in full, and makes the rows: the contacts helper on the received screen, the switch to the
- * stack, the count, the profiles and, while more is left, the load-more row.
- */
+/** Loads the listing's profile types page by page, each once the one before is loaded in full, and makes the rows. */
 class MultiInboxListingPresenter(
     private val repo: ProfileDetailRepository,
     private val preferenceHelper: IPreferenceHelper,
