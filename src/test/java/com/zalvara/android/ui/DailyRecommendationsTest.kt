@@ -75,7 +75,7 @@ class DailyRecommendationsTest {
         val dr = openRecommendations(R.id.btn_daily_recommendations_photo)
         dr.moveTo(10)
         settle(300)
-        assertEquals(9, component.drRepo.currentPosition)
+        assertEquals("D10", component.drRepo.currentProfileId)
         component.preferenceHelper.isDrPhotoUploadEnabled = false
         settle(500)
         assertEquals(10, dr.pagerFragment.currentPosition)

@@ -10,8 +10,8 @@ data class DRData(val ids: List<String>, val timeLeft: Long, val seenAll: Boolea
 class DRRepo(private val drApi: DRApi, private val profileRepo: ProfileDetailRepository) {
     private val data = MutableLiveData<DRData>()
     private var today: DRData? = null
-    /** The page the member is on; kept apart from data so that paging does not rebuild the screen. */
-    var currentPosition = 0
+    /** The profile in view; kept apart from data so that paging does not rebuild the screen. */
+    var currentProfileId: String? = null
 
     fun getData(): LiveData<DRData> = data
 
@@ -21,7 +21,7 @@ class DRRepo(private val drApi: DRApi, private val profileRepo: ProfileDetailRep
         val ids = day.profiles.map { it.profileId }
         update {
             if (it?.ids == ids) it.copy(timeLeft = day.timeLeft)
-            else DRData(ids, day.timeLeft).also { currentPosition = 0 }
+            else DRData(ids, day.timeLeft).also { currentProfileId = null }
         }
     }
 

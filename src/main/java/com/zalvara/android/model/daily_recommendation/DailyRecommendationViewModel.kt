@@ -30,8 +30,10 @@ class DailyRecommendationViewModel(
         addSource(repo.getData()) { value = toState(it) }
     }
 
+    private val currentPosition get() = ids.indexOf(repo.currentProfileId).coerceAtLeast(0)
+
     val valueForTab: Int
-        get() = ids.drop(repo.currentPosition).count { it != DR_PHOTO_UPLOAD }
+        get() = ids.drop(currentPosition).count { it != DR_PHOTO_UPLOAD }
 
     private fun toState(data: DRData): DRStates {
         ids = if (withPhotoUploadPage && canShowDrPhotoUpload() && data.ids.size > PHOTO_PAGE_INDEX)
@@ -41,12 +43,12 @@ class DailyRecommendationViewModel(
             data.ids.isEmpty() ->
                 if (data.noDrViewed) DRStates.NoRecommendationWithSearch(data.timeLeft) else DRStates.NoRecommendation(data.timeLeft)
             data.seenAll -> if (seenAllNow) DRStates.ViewedAllNow else DRStates.ViewedAll
-            else -> DRStates.ShowProfiles(ids, repo.currentPosition)
+            else -> DRStates.ShowProfiles(ids, currentPosition)
         }
     }
 
     fun setCurrentPosition(position: Int) {
-        repo.currentPosition = position
+        repo.currentProfileId = ids.getOrNull(position)
     }
 
     fun resetLastActionPosition() {
