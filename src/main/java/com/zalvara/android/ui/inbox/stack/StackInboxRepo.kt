@@ -31,19 +31,23 @@ class StackInboxRepo(
     override fun getProfilesPaginated(type: ProfileTypeConstants, loadIfNotStarted: Boolean): LiveData<Resource<PaginatedList<String>>> =
         listing(type).also { if (loadIfNotStarted && started.add(type)) load(type, it, true) }
 
-    override fun loadMore(type: ProfileTypeConstants) = load(type, listing(type), false)
+    override fun loadMore(type: ProfileTypeConstants) {
+        load(type, listing(type), false)
+    }
 
-    private fun load(type: ProfileTypeConstants, listing: MutableLiveData<Resource<PaginatedList<String>>>, reset: Boolean) {
+    private fun load(type: ProfileTypeConstants, listing: MutableLiveData<Resource<PaginatedList<String>>>, reset: Boolean): Resource<PaginatedList<String>> {
         listing.postValue(Resource.loading(listing.value?.data))
         val page = profileRepo.loadPage(type, reset)
         listing.postValue(page)
         page.data?.let { countRepo.updateCount(type, CountData(it.totalItemsAvailable, 0)) }
+        return page
     }
 
     override fun loadInbox(allowFilteredOutProfiles: Boolean) {
         getProfilesPaginated(ProfileTypeConstants.received_inbox, true)
-        if (allowFilteredOutProfiles)
-            filteredOutCount.value = profileRepo.loadPage(ProfileTypeConstants.received_filtered_out, true).data?.totalItemsAvailable ?: 0
+        val filteredOut = ProfileTypeConstants.received_filtered_out
+        if (allowFilteredOutProfiles && started.add(filteredOut))
+            filteredOutCount.value = load(filteredOut, listing(filteredOut), true).data?.totalItemsAvailable ?: 0
     }
 
     override fun acceptProfile(input: IStackInbox.InputsForProfileActionV2) = answer { qrActionApi.acceptInterest(input.profileId) }
