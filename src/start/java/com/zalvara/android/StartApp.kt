@@ -22,7 +22,9 @@ class StartApp {
         settings.commit()
         for (button in listOf(R.id.btn_daily_recommendations, R.id.btn_daily_recommendations_photo, R.id.btn_received_inbox)) {
             println("== ${activity.findViewById<Button>(button).text} ==")
-            shownTexts(activity.open(button).requireView()).forEach(::println)
+            val screen = activity.open(button).requireView()
+            settle(4000) { shownTexts(screen).isNotEmpty() }
+            shownTexts(screen).forEach(::println)
         }
     }
 }

@@ -2,7 +2,6 @@ package com.zalvara.android.ui.chat.meet
 
 import kotlinx.coroutines.flow.Flow
 
-/** The events of the video-call SDK. */
 interface IZalvaraMeetSdkEventSource {
     val videoCallEvents: Flow<Events.VideoCall>
 

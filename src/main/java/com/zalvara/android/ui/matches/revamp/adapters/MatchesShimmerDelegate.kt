@@ -4,7 +4,6 @@ import com.zalvara.android.R
 import com.zalvara.android.ui.shared.adapter.ItemDelegate
 import com.zalvara.android.ui.shared.adapter.ListItem
 
-/** A placeholder row shown while rows load. */
 object ShimmerItem : ListItem
 
 class MatchesShimmerDelegate : ItemDelegate<ShimmerItem>(ShimmerItem::class.java, R.layout.item_shimmer)
