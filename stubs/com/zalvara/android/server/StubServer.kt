@@ -133,7 +133,6 @@ class StubServer(data: JSONObject) : ProfileApi, DRApi, MemberApi, RequestAPI, Q
         }
     }
 
-    /** Accepts every pending interest of the page key's listing but those excepted. */
     @Synchronized
     override fun updateMultipleRequest(memberLogin: String, body: UpdateAllPutBody): Resource<Int> {
         val ids = pageKeys[body.rel.pageKey] ?: return Resource.error("Unknown page key ${body.rel.pageKey}")

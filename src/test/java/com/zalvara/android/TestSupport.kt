@@ -29,19 +29,16 @@ fun settle(timeoutMillis: Long = 5000, condition: () -> Boolean = { false }) {
     }
 }
 
-/** Lets the main thread's clock run on, as time passes on a device. */
 fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 fun launchApp(): FragmentActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-/** Presses a screen's button on the launcher and gives the screen time to load. */
 fun FragmentActivity.open(buttonId: Int): Fragment {
     findViewById<View>(buttonId).performClick()
     settle(1500)
     return supportFragmentManager.findFragmentById(R.id.screen_container)!!
 }
 
-/** The texts that a view shows on screen, in layout order. */
 fun shownTexts(view: View): List<String> = when {
     !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }

@@ -4,7 +4,6 @@ import com.zalvara.android.utils.constants.AppConstants
 import com.zalvara.android.utils.tracking.FirebaseTracking
 
 object ZalvaraUtils {
-    /** The badge counts, by their index. */
     val counts = mutableMapOf<Int, Int>()
 
     fun countUpdateAndFireEvent(countIndex: Int, type: AppConstants.COUNT_TYPE, value: Int, fireEvent: Boolean) {

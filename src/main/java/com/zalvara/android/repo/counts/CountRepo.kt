@@ -7,7 +7,6 @@ data class CountData(val count: Int, val newCount: Int)
 
 interface CountsRepo
 
-/** The latest count of each listing. */
 class CountRepo : CountsRepo {
     val counts = ConcurrentHashMap<ProfileTypeConstants, CountData>()
 

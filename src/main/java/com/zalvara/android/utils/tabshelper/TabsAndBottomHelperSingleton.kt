@@ -1,6 +1,5 @@
 package com.zalvara.android.utils.tabshelper
 
-/** What the main screen's tabs and bottom bar show. */
 class TabsAndBottomHelperSingleton private constructor() {
     private var lastProfileVisitedActnBtnVisible = false
 

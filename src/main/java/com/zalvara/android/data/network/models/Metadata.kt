@@ -1,6 +1,5 @@
 package com.zalvara.android.data.network.models
 
-/** Tracking fields sent along with a request. */
 class Metadata {
     var se: String? = null
     var entryPoint: String? = null

@@ -14,6 +14,5 @@ interface ICanRefreshList {
     fun refreshList()
 }
 
-/** The nearest fragment above this one that is a T. */
 inline fun <reified T> Fragment.findParent(): T? =
     generateSequence(parentFragment) { it.parentFragment }.filterIsInstance<T>().firstOrNull()

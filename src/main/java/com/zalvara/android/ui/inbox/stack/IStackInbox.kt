@@ -6,7 +6,6 @@ import com.zalvara.android.repo.profile.data.PaginatedList
 import com.zalvara.android.ui.profile.detail.data.ProfileTypeConstants
 import kotlinx.coroutines.flow.StateFlow
 
-/** The stack inbox: received interests shown one card at a time. */
 interface IStackInbox {
     data class InputsForProfileActionV2(val profileId: String, val listType: ProfileTypeConstants)
 

@@ -5,7 +5,6 @@ import com.zalvara.android.data.retrofitwrapper.Resource
 import com.zalvara.android.repo.profile.data.PaginatedList
 import com.zalvara.android.ui.shared.adapter.ListItem
 
-/** The profiles whose interest the member accepted. */
 interface IAcceptedProfiles {
     interface Repo {
         fun getAcceptedProfiles(): LiveData<Resource<PaginatedList<ListItem>>>

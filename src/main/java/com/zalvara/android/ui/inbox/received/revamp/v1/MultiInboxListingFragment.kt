@@ -94,7 +94,6 @@ open class MultiInboxListingFragment : Fragment(), ICanRefreshList {
         }
     )
 
-    /** With no parent that switches, the nearest screen above that can switch does. */
     fun switchFallback() {
         findParent<ICanSwitchToInboxQR>()?.switchToQR()
     }
