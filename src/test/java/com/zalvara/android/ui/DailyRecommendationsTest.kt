@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import com.zalvara.android.*
 import com.zalvara.android.data.preference.AppPreferenceHelper
 import com.zalvara.android.model.daily_recommendation.*
@@ -55,6 +56,9 @@ class DailyRecommendationsTest {
         settle { "D12" in component.server.skipped && dr.currentState == DRStates.ViewedAllNow }
         assertEquals(CountData(0, 0), component.countRepo.counts[daily_recommendations])
         assertTrue(dr.shows("That's all for today"))
+        (dr.viewModel.state as MutableLiveData<DRStates>).value = DRStates.ShowProfiles(listOf("D01"), 0)
+        settle(300)
+        assertTrue(dr.shows("Kavya") && !dr.shows("That's all for today"))
     }
 
     @Test
@@ -62,6 +66,7 @@ class DailyRecommendationsTest {
         val dr = openRecommendations(R.id.btn_daily_recommendations_photo)
         assertEquals(DR_PHOTO_UPLOAD, (dr.currentState as DRStates.ShowProfiles).ids[10])
         dr.moveTo(12)
+        assertEquals("D12", component.drRepo.currentProfileId)
         @Suppress("DEPRECATION")
         dr.onActivityResult(DRRedesignMultiTypePagerFragment.REQUEST_PHOTO, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photo/1")))
         settle { dr.pagerFragment.currentPosition == 11 }

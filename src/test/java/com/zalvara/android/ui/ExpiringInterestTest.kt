@@ -2,6 +2,7 @@ package com.zalvara.android.ui
 
 import android.view.View
 import com.zalvara.android.*
+import com.zalvara.android.data.network.soa_api.profile.Member
 import com.zalvara.android.data.preference.AppPreferenceHelper.Companion.EXPIRING_INTEREST_UI
 import com.zalvara.android.service.falcon.*
 import com.zalvara.android.tracking.EventJourneyTracker
@@ -111,10 +112,13 @@ class ExpiringInterestTest {
     }
 
     @Test
-    fun multipleAcceptWithoutAPageKeySendsNothing() = runBlocking {
+    fun multipleAcceptSendsNothingWithoutAPageKeyAndFailsWhenRefused() = runBlocking {
         loadExpiring()
         component.profileDetailRepository.clearPaging(received_expiring)
         repo().sendMultipleAccept(received_expiring, EventJourneyTracker("inbox", "expiring", "test"), "")
         assertFalse(expiring.any(::serverStatus))
+        loadExpiring()
+        component.preferenceHelper.saveMember(Member("M2", false))
+        assertTrue(runCatching { repo().sendMultipleAccept(received_expiring, EventJourneyTracker("inbox", "expiring", "test"), "") }.isFailure)
     }
 }

@@ -119,7 +119,7 @@ class StackInboxTest {
     fun passingTheLastCardSwitchesToFilteredOutOnlyWhenAllowedAndThereAreAny() {
         launchApp()
         for ((allowed, filteredOut, expected) in listOf(Triple(false, 2, EmptyProfileListNow(null)),
-            Triple(true, 0, EmptyProfileListNow(null)), Triple(true, 2, CheckingFilteredOut))) {
+            Triple(true, 0, EmptyProfileListNow(FILTERED_OUT)), Triple(true, 2, CheckingFilteredOut))) {
             val viewModel = viewModel()
             viewModel.allowFilterOutProfiles(allowed)
             (viewModel.stackRepo as StackInboxRepo).filteredOutCount.value = filteredOut

@@ -136,7 +136,7 @@ class ExpiringInterestRepo constructor(
                 val body = UpdateAllPutBody(rel, msg, metadata)
                 // The same member login goes in both the call argument and the request body.
                 val resp = requestAPI.updateMultipleRequest(memberLogin, body)
-                resp.status
+                check(resp.status == Status.SUCCESS) { "${resp.message}" }
                 Status.SUCCESS
             }
         }

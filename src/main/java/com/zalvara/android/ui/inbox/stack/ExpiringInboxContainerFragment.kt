@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.zalvara.android.R
@@ -36,7 +37,8 @@ class ExpiringInboxContainerFragment : Fragment(), ICanRefreshList {
             childFragmentManager.beginTransaction().replace(R.id.expiring_child_container, createChild()).commit()
         view.findViewById<View>(R.id.btn_accept_all).setOnClickListener {
             lifecycleScope.launch {
-                useCase.sendAcceptAll(useCase.mEventJourney, requireArguments().getString(ARG_SOURCE).orEmpty())
+                runCatching { useCase.sendAcceptAll(useCase.mEventJourney, requireArguments().getString(ARG_SOURCE).orEmpty()) }
+                    .onFailure { Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show() }
                 useCase.repo.clearListing()
                 refreshList()
                 (childFragmentManager.findFragmentById(R.id.expiring_child_container) as? ICanRefreshList)?.refreshList()
@@ -71,7 +73,6 @@ class ExpiringInboxContainerFragment : Fragment(), ICanRefreshList {
         return child
     }
 
-    /** Loads the expiring interests again and shows their count and photos. */
     override fun refreshList() {
         lifecycleScope.launch {
             val component = getComponent()

@@ -406,7 +406,7 @@ class StackInboxViewModel(
 
     override fun allowFilterOutProfiles(allowFilteredOutProfiles: Boolean) {
         this.allowFilteredOutProfiles = allowFilteredOutProfiles
-        emptyCaseNavigationUsecase.allowNavigationToFilterOut(false)
+        emptyCaseNavigationUsecase.allowNavigationToFilterOut(allowFilteredOutProfiles)
     }
 
     /**

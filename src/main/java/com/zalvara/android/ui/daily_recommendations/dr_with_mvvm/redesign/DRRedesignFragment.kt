@@ -61,7 +61,7 @@ open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCal
 
     lateinit var binding: FragmentDrBinding
     private val controller by lazy { PlaceholderController(requireContext(), layoutInflater, viewModel, matchesTabPositionUseCase) }
-    @Inject var imageLoader: a? = null
+    @JvmField @Inject var imageLoader: a? = null
     private var viewReady = false
     var currentState: DRStates? = null
     private var refreshRequested = false
@@ -84,6 +84,7 @@ open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCal
                 is DRStates.ShowProfiles -> {
                     // Rebuild the pager unless the same profiles are re-emitted for an already set up view
                     if(!(currentState !== null && currentState is DRStates.ShowProfiles && t == currentState && !viewReady)) {
+                        releaseViews()
                         binding.fragDrFragmentHolder.visibility = View.VISIBLE
                         showProfilePager(t.ids, t.currentPosition)
                         updateProfileCount(viewModel.valueForTab)
@@ -225,6 +226,7 @@ open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCal
         currentController?.release()
         transitionScene = null
         currentController = null
+        binding.fragDrPlaceHolder.removeAllViews()
     }
 
     override fun getTAG() = tag

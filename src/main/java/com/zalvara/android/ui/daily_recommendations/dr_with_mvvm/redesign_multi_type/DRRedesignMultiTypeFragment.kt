@@ -20,6 +20,8 @@ import com.zalvara.android.utils.tracking.FirebaseTracking
 import kotlinx.coroutines.flow.collect
 
 class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePagerFragment.DrIdsListener {
+    private var photoPrefObserved = false
+
     override fun showProfilePager(drProfileIds: List<String>, position: Int) {
         if (drProfileIds.isEmpty()) {
             return
@@ -53,6 +55,8 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
                         )
                 ) {
                     moveToPosition(currentPosition-1)
+                } else {
+                    moveToPosition(currentPosition)
                 }
             } else {
                 moveToPosition(currentPosition)
@@ -63,9 +67,12 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
             viewModel.onProfileActionPerformed(it.profileId, eventJourney)
         }
 
-        observePhotoStatusPreference()
+        if (!photoPrefObserved) {
+            photoPrefObserved = true
+            observePhotoStatusPreference()
 
-        observeDrPhotoPrefChange()
+            observeDrPhotoPrefChange()
+        }
     }
 
     private fun moveToPosition(currentPosition: Int) {
@@ -83,7 +90,7 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
 
 
     private fun observeDrPhotoPrefChange() {
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.observeDrPhotoPrefChange().collect {
                 // A null emission never removes the page.
                 if (it?.isPhotoUploaded == true || it?.isPhotoUploadEnabled == false) {
@@ -200,6 +207,6 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        photoPrefObserved = false
     }
 }
