@@ -36,9 +36,7 @@ fun PreviewableTagView.setExpiringData(
     status: EnumExpiringStates, daysLeft: Int
 ) {
 
-    val expiringSoonBgResource = R.color.expiring_soon_color
-    val colorValue = ContextCompat.getColor(context, expiringSoonBgResource)
-    val labelTextView = this.labelTextView
+    val colorValue = ContextCompat.getColor(context, R.color.expiring_soon_color)
     try {
         // With daysLeft 3 the label is "Expires in 3d" and the short text is "3d".
         val labelText = "Expires in ${daysLeft}d"

@@ -284,13 +284,11 @@ class StackInboxViewModel(
             delay(2000)
             // now point stack config manager to filtered out profiles
             pointSourcesToFilteredOut()
-            val s = "Active Observer: ${profileActionStateLiveData.hasActiveObservers()}"
         }
 
     }
 
     fun setCurrentPosition(currentStackPosition: Int) {
-        val s = "Current Position: $currentStackPosition"
         // first notify pagerShouldLoadChecker with pager position change
         pagerShouldLoadChecker.onPositionChanged(currentStackPosition)
         this.currentStackPosition = currentStackPosition

@@ -83,7 +83,7 @@ open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCal
             when(t) {
                 is DRStates.ShowProfiles -> {
                     // Rebuild the pager unless the same profiles are re-emitted for an already set up view
-                    if(!(currentState !== null && currentState is DRStates.ShowProfiles && t == currentState && !viewReady)) {
+                    if(!(currentState is DRStates.ShowProfiles && t == currentState && !viewReady)) {
                         releaseViews()
                         binding.fragDrFragmentHolder.visibility = View.VISIBLE
                         showProfilePager(t.ids, t.currentPosition)
@@ -299,7 +299,7 @@ open class DRRedesignFragment : BaseFragment(), DRRedesignPagerFragment.PagerCal
         }
         pagerFragment = DRRedesignPagerFragment.newInstance(
             ProfileTypeConstants.daily_recommendations.toString(),
-            ids.get(currentPosition),
+            ids[currentPosition],
             currentPosition,
             ids.toList(),
             true,
