@@ -24,7 +24,7 @@ import com.zalvara.android.utils.constants.AppConstants
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-class ExpiringInterestRepo constructor(
+class ExpiringInterestRepo(
         val profileDetailRepo: ProfileDetailRepo,
         val requestAPI: RequestAPI,
         val preferenceHelper: AppPreferenceHelper,
@@ -78,7 +78,7 @@ class ExpiringInterestRepo constructor(
 
     override suspend fun getConfig(): ExpiringInterestConfig? {
         return withContext(coroutineDispatcher) {
-            var config = expiringApi.getConfig()
+            val config = expiringApi.getConfig()
             when (config.status) {
                 // Only a successful response yields the config; any other status gives null.
                 Status.SUCCESS -> config.data
@@ -91,7 +91,6 @@ class ExpiringInterestRepo constructor(
         return profileDetailRepo.getProfile(profileId)?.let { profile ->
             /* photos are only used when the status is "show_photo",
              otherwise a placeholder is returned */
-            val photoStatusMessage = "Photo Status ${profile.photoDetails.photoStatus}, Status ${profile.photoDetails.status}"
             // The literal "placeholder" is returned in place of a URL, so callers must check for
             // it before loading an image.
             if (profile.photoDetails.status != "show_photo") {
@@ -147,9 +146,6 @@ class ExpiringInterestRepo constructor(
      * fields and the location fills both location fields.
      */
     private fun EventJourneyTracker.toMetaData(): Metadata {
-        val entryPoint = entryPoint
-        val eventLocation = eventLocation
-        val actionSource = actionSource
         return Metadata().also {
             it.se = ""
             it.entryPoint = entryPoint
