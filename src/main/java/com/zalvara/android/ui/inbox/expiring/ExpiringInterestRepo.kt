@@ -202,7 +202,7 @@ class ExpiringInterestRepo(
         return preferenceHelper.expiringInterestPreference
     }
 
-    override suspend fun sendCouchMarkShown() {
+    override suspend fun sendCoachMarkShown() {
         withContext(coroutineDispatcher) {
             // Calls the config endpoint with an update parameter and ignores the response.
             expiringApi.getConfig(mapOf("decide_later_info_tray_action" to "update"))

@@ -50,8 +50,8 @@ class ExpiringInterestUseCase(
         repo.updateCache(ExpiringCache.MAIN_COACHMARK, true)
     }
 
-    suspend fun updateCouchMarkShown() {
-        repo.sendCouchMarkShown()
+    suspend fun updateCoachMarkShown() {
+        repo.sendCoachMarkShown()
     }
 
     fun canShowExpiringCoachmark(): Boolean {

@@ -27,5 +27,5 @@ interface IExpiringInterestRepo {
     fun getCoachMarkFlag(): Boolean
     fun disableActivateExpiringCall()
     fun getCache(): ExpiringInterestPreference?
-    suspend fun sendCouchMarkShown()
+    suspend fun sendCoachMarkShown()
 }

@@ -49,7 +49,7 @@ class ExpiringInboxContainerFragment : Fragment(), ICanRefreshList {
             if (useCase.canShowExpiringCoachmark()) {
                 view.findViewById<View>(R.id.tv_coach_mark).visibility = View.VISIBLE
                 useCase.updateExpiringCoachMarkShown()
-                useCase.updateCouchMarkShown()
+                useCase.updateCoachMarkShown()
             }
             useCase.getConfig()?.let { view.findViewById<TextView>(R.id.tv_expiring_title).text = it.title }
         }
