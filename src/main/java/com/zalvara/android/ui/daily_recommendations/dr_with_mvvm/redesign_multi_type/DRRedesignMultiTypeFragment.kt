@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.zalvara.android.data.preference.AppPreferenceHelper
+import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel.Companion.DR_PHOTO_UPLOAD
+import com.zalvara.android.model.daily_recommendation.DailyRecommendationViewModel.Companion.PHOTO_PAGE_INDEX
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign.DRRedesignFragment
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.CurrentPagePositionalStatus.IS_AFTER_DR_PHOTO_UPLOAD
 import com.zalvara.android.ui.daily_recommendations.dr_with_mvvm.redesign_multi_type.CurrentPagePositionalStatus.IS_AT_DR_PHOTO_UPLOAD
@@ -47,8 +49,8 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
         }.commit()
 
         pagerFragment.setOnPageSelectedListener { currentPosition ->
-            // From position 10 on, a page without a DR profile counts as the previous position
-            if (viewModel.canShowDrPhotoUpload() && currentPosition >= 10) {
+            // From the photo page index on, a page without a DR profile counts as the previous position
+            if (viewModel.canShowDrPhotoUpload() && currentPosition >= PHOTO_PAGE_INDEX) {
                 if (!viewModel.isDrAvailableAtPosition(
                                 profileIds,
                                 currentPosition
@@ -140,8 +142,8 @@ class DRRedesignMultiTypeFragment : DRRedesignFragment(), DRRedesignMultiTypePag
         Handler().post {
             if (viewModel.isDrPhotoUploadExist(profileIds)) {
                 val indexOfDrPhotoUploadStatus =
-                        profileIds.toMutableList().indexOf(
-                                "dr_photo_upload"
+                        profileIds.indexOf(
+                                DR_PHOTO_UPLOAD
                         )
                 // The status is computed against the unfiltered list, because the upload entry's
                 // index is gone once profileIds is filtered below.
