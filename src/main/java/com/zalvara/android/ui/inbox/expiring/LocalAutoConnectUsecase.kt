@@ -36,7 +36,7 @@ class LocalAutoConnectUsecase(
                         ),
                         restoredRelationshipData.relationshipStatus
                     ).run {
-                        // for update the relationships locall
+                        // update the relationship locally
                         relationshipRepo.updateRelationshipStatus(
                             restoredRelationshipData.profileId, this)
                     }
